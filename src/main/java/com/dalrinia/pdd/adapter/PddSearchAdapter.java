@@ -1,0 +1,136 @@
+package com.dalrinia.pdd.adapter;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.dalrinia.pdd.R;
+import com.dalrinia.pdd.entity.Pdd;
+import com.dalrinia.pdd.service.ListRequest;
+import com.dalrinia.pdd.utils.ConnectionDetector;
+import com.dalrinia.pdd.utils.RefreshListener;
+import com.dalrinia.pdd.utils.RemoteCallListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows server search results for one keyword. Nothing is cached, and nothing is loaded while
+ * offline.
+ */
+public class PddSearchAdapter extends BaseAdapter
+{
+    private Context context;
+    private List<Pdd> list = new ArrayList<Pdd>();
+    private RemoteCallListener listener = null;
+    private RefreshListener reflistener = null;
+    private String search;
+
+    public PddSearchAdapter(Context ctx, String searchKeyword)
+    {
+        context = ctx;
+        this.search = searchKeyword;
+        refresh();
+    }
+
+    @Override
+    public int getCount()
+    {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position)
+    {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position)
+    {
+        return list.get(position).getId();
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent)
+    {
+        View view = convertView;
+
+        if (view == null)
+        {
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.list, null);
+        }
+
+        TextView text = (TextView) view.findViewById(R.id.listText);
+        // The match is case-sensitive. Every occurrence of the keyword is wrapped in red font
+        // markup, then the title is rendered as HTML. An empty keyword would insert the markup
+        // between every character.
+        String replace = list.get(position).getTitle();
+        // literal match, so search terms with regex characters don't throw
+        replace = replace.replace(search, "<font color='red'>" + search + "</font>");
+        text.setText(Html.fromHtml(replace));
+
+        // A click passes this row's Pdd to the listener given to setOnRemoteCallListener, which
+        // has to be set first.
+        view.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                listener.onRemoteCallComplete(list.get(position));
+            }
+        });
+
+        return view;
+    }
+
+    public void refresh()
+    {
+        ConnectionDetector cd = new ConnectionDetector(context);
+        boolean isInternetPresent = cd.isConnectingToInternet();
+        boolean isReached = cd.isReachable();
+
+        // Offline, no request is made, the list stays empty and the refresh listener is never
+        // called.
+        if (isInternetPresent && isReached)
+        {
+            ListRequest req = new ListRequest(context, search, ListRequest.QUERY_SEARCH_PDD, true);
+            req.execute(req.getURL());
+
+            req.setOnRemoteCallListener(new RemoteCallListener()
+            {
+                @SuppressWarnings("unchecked")
+                @Override
+                public void onRemoteCallComplete(Object object)
+                {
+                    List<Pdd> tmplist = (List<Pdd>) object;
+
+                    // An empty result keeps the previous list. The view and the refresh listener
+                    // are still notified, so setOnRefreshListener must be called before results
+                    // can arrive.
+                    if (!tmplist.isEmpty())
+                    {
+                        list = tmplist;
+                    }
+                    PddSearchAdapter.this.notifyDataSetChanged();
+                    reflistener.onRefreshComplete();
+                }
+            });
+        }
+    }
+
+    public void setOnRemoteCallListener(RemoteCallListener listener)
+    {
+        this.listener = listener;
+    }
+
+    public void setOnRefreshListener(RefreshListener listener)
+    {
+        reflistener = listener;
+    }
+}
