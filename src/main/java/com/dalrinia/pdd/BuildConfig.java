@@ -7,4 +7,6 @@ public final class BuildConfig {
     public static final String FLAVOR = "";
     public static final int VERSION_CODE = 2;
     public static final String VERSION_NAME = "1.0";
+    // The app's server; the JVM property pdd.server points runs and tests at another one.
+    public static final String SERVER = System.getProperty("pdd.server", "http://203.0.113.10:8080/PDD");
 }

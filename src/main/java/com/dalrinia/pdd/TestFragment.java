@@ -31,7 +31,7 @@ public class TestFragment extends ListFragment {
 	private ListView listView;
 	
 	private TestAdapter adapter;
-	private String URL = "http://203.0.113.10:8080/PDD/getImg.jsp?user=USER_PLACEHOLDER&pass=PASSWORD_PLACEHOLDER&query=4&id=";
+	private String URL = BuildConfig.SERVER + "/getImg.jsp?user=USER_PLACEHOLDER&pass=PASSWORD_PLACEHOLDER&query=4&id=";
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	private int currentColor = -1;

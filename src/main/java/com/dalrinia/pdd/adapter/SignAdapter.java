@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.dalrinia.pdd.BuildConfig;
 import com.dalrinia.pdd.R;
 import com.dalrinia.pdd.entity.Sign;
 import com.dalrinia.pdd.utils.RemoteCallListener;
@@ -30,7 +31,7 @@ public class SignAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 
-	private String URL = "http://203.0.113.10:8080/PDD/getImg.jsp?user=USER_PLACEHOLDER&pass=PASSWORD_PLACEHOLDER&query=2&id=";
+	private String URL = BuildConfig.SERVER + "/getImg.jsp?user=USER_PLACEHOLDER&pass=PASSWORD_PLACEHOLDER&query=2&id=";
 
 	public SignAdapter(Context context, ImageLoader imageLoader
 			) {

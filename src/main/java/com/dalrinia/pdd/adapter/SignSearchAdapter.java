@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.dalrinia.pdd.BuildConfig;
 import com.dalrinia.pdd.R;
 import com.dalrinia.pdd.entity.Sign;
 import com.dalrinia.pdd.service.ListRequest;
@@ -39,7 +40,7 @@ public class SignSearchAdapter extends BaseAdapter {
 	private DisplayImageOptions options;
 	private String search;
 
-	private String URL = "http://203.0.113.10:8080/PDD/getImg.jsp?user=USER_PLACEHOLDER&pass=PASSWORD_PLACEHOLDER&query=2&id=";
+	private String URL = BuildConfig.SERVER + "/getImg.jsp?user=USER_PLACEHOLDER&pass=PASSWORD_PLACEHOLDER&query=2&id=";
 
 	public SignSearchAdapter(Context context, String search) {
 		this.context = context;

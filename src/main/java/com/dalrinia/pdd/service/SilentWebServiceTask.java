@@ -7,6 +7,8 @@ import android.os.AsyncTask;
 import android.util.Base64;
 import android.util.Log;
 
+import com.dalrinia.pdd.BuildConfig;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,7 +47,7 @@ public class SilentWebServiceTask extends AsyncTask<String, Integer, String> {
 	private ArrayList<NameValuePair> params;
 	private String postString;
 	
-	private String URL = "http://203.0.113.10:8080/PDD";
+	private String URL = BuildConfig.SERVER;
 
 	public SilentWebServiceTask(int taskType, Context mContext){
 		this.taskType = taskType;

@@ -8,6 +8,8 @@ import android.os.AsyncTask;
 import android.util.Base64;
 import android.util.Log;
 
+import com.dalrinia.pdd.BuildConfig;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,7 +51,7 @@ public class WebServiceTask extends AsyncTask<String, Integer, String> {
 	private ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
 	private ProgressDialog pDlg = null;
-	private String URL = "http://203.0.113.10:8080/PDD";
+	private String URL = BuildConfig.SERVER;
 
 	private String postString;
 

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.dalrinia.pdd.BuildConfig;
 import com.dalrinia.pdd.MainActivity;
 import com.dalrinia.pdd.R;
 import com.dalrinia.pdd.entity.Profile;
@@ -47,7 +48,7 @@ public class MainContent extends LinearLayout {
 	private FrameLayout titleplace;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
-	private 	String URL = "http://203.0.113.10:8080/PDD/getImg.jsp?user=USER_PLACEHOLDER&pass=PASSWORD_PLACEHOLDER&query=3&id=";
+	private 	String URL = BuildConfig.SERVER + "/getImg.jsp?user=USER_PLACEHOLDER&pass=PASSWORD_PLACEHOLDER&query=3&id=";
 	
 	public MainContent(Context context) {
 		super(context);

@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.dalrinia.pdd.BuildConfig;
 import com.dalrinia.pdd.R;
 import com.dalrinia.pdd.adapter.UserCommentAdapter;
 import com.dalrinia.pdd.entity.Place;
@@ -44,7 +45,7 @@ public class PlaceDetailPanel extends LinearLayout{
 	private Bitmap map = null;
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
-	private String URL = "http://203.0.113.10:8080/PDD/getImg.jsp?user=appuser&pass=PASSWORD&query=3&id=";
+	private String URL = BuildConfig.SERVER + "/getImg.jsp?user=appuser&pass=PASSWORD&query=3&id=";
 	
 	public PlaceDetailPanel(Context context, Place place, String search) {
 		super(context);
@@ -220,7 +221,7 @@ public class PlaceDetailPanel extends LinearLayout{
 	// запрашиваем комменты пользователей
 	private void getComments(Place place){
 		list.removeAllViewsInLayout();
-		final UserCommentAdapter commentAdapter = new UserCommentAdapter(context, place.getId());
+		final UserCommentAdapter commentAdapter = new UserCommentAdapter(context, place.getId().intValue());
 		commentAdapter.setOnRefreshListener(new RefreshListener() {
 			
 			public void onRefreshComplete() {

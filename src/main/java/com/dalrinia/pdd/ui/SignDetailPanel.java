@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.dalrinia.pdd.BuildConfig;
 import com.dalrinia.pdd.R;
 import com.dalrinia.pdd.entity.Sign;
 
@@ -20,7 +21,7 @@ public class SignDetailPanel extends LinearLayout{
 	private Context context;
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
-    private String URL = "http://203.0.113.10:8080/PDD/getImg.jsp?user=appuser&pass=PASSWORD&query=2&id=";
+    private String URL = BuildConfig.SERVER + "/getImg.jsp?user=appuser&pass=PASSWORD&query=2&id=";
 	
 	public SignDetailPanel(Context context, Sign sign, String search) {
 		super(context);

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Little Fluffy Location Library, which no package registry serves. The app
+ * only starts it; LocationInfo reads the device's latest known fix from LocationManager.
+ */
+package com.littlefluffytoys.littlefluffylocationlibrary;
+
+import android.content.Context;
+
+public class LocationLibrary {
+	static String broadcastPrefix;
+
+	public static void initialiseLibrary(Context context, String broadcastPrefix) {
+		LocationLibrary.broadcastPrefix = broadcastPrefix;
+	}
+}
