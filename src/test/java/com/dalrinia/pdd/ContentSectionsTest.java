@@ -1,0 +1,220 @@
+package com.dalrinia.pdd;
+
+import static com.dalrinia.pdd.MainActivityTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.dalrinia.pdd.entity.Doc;
+import com.dalrinia.pdd.entity.Penalty;
+import com.dalrinia.pdd.entity.Phone;
+import com.dalrinia.pdd.entity.Place;
+import com.dalrinia.pdd.entity.Sign;
+import com.dalrinia.pdd.ui.RatingPanel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentSectionsTest extends AppTest {
+	MainActivity main;
+	ListView list;
+
+	@Before
+	public void startApp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		list = (ListView) main.findViewById(R.id.listcontent);
+	}
+
+	ListAdapter filled() {
+		waitUntil(() -> list.getAdapter().getCount() > 0);
+		return list.getAdapter();
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text that a share item handed to the share chooser. */
+	static Intent shared(Activity activity) {
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	@Test
+	public void ruleOpensItsDetailAndShares() {
+		filled().getView(4, null, list).performClick();
+		DetailActivity detail = next(main, DetailActivity.class);
+		assertEquals("14. Пешеходные переходы и места остановок", text(detail, R.id.pdd_detail_title));
+		assertTrue(text(detail, R.id.pdd_detail_desc).startsWith("Водитель транспортного средства"));
+		assertTrue(shadowOf(detail).clickMenuItem(R.id.menu_share));
+		Intent send = shared(detail);
+		assertEquals("14. Пешеходные переходы и места остановок", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Водитель транспортного средства"));
+	}
+
+	@Test
+	public void signsFillTheirCategoryGridsWithImagesAndOpenTheirDetail() {
+		open(main, R.string.menu2);
+		GridView first = (GridView) main.findViewById(R.id.signGridView1);
+		waitUntil(() -> first.getAdapter().getCount() > 0);
+		int[] counts = { 3, 2, 2, 1, 1, 1, 1, 0, 0, 0, 1, 0 };
+		int[] grids = { R.id.signGridView1, R.id.signGridView2, R.id.signGridView3, R.id.signGridView4, R.id.signGridView5,
+				R.id.signGridView6, R.id.signGridView7, R.id.signGridView8, R.id.signGridView9, R.id.signGridView10,
+				R.id.signGridView11, R.id.signGridView12 };
+		for (int c = 0; c < 12; c++) {
+			ListAdapter grid = ((GridView) main.findViewById(grids[c])).getAdapter();
+			assertEquals("category " + (c + 1), counts[c], grid.getCount());
+			for (int i = 0; i < grid.getCount(); i++) {
+				assertEquals(c + 1, ((Sign) grid.getItem(i)).getCategory_id());
+			}
+		}
+		View cell = first.getAdapter().getView(2, null, first);
+		ImageView image = (ImageView) cell.findViewById(R.id.signImage);
+		waitUntil(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() > 1);
+		assertEquals("1.20", ((TextView) cell.findViewById(R.id.signNumber)).getText().toString());
+		cell.performClick();
+		DetailActivity detail = next(main, DetailActivity.class);
+		assertEquals("Пешеходный переход", text(detail, R.id.sign_detail_title));
+		assertEquals("1.20", text(detail, R.id.sign_detail_number));
+		assertTrue(text(detail, R.id.sign_detail_desc).startsWith("Предупреждает"));
+		ImageView detailImage = (ImageView) detail.findViewById(R.id.sign_detail_image);
+		waitUntil(() -> detailImage.getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void penaltyShowsItsSumsAndOpensItsLegalAct() {
+		open(main, R.string.menu3);
+		ListAdapter penalties = filled();
+		View row = penalties.getView(1, null, list);
+		assertEquals("2. Проезд на запрещающий сигнал светофора", ((TextView) row.findViewById(R.id.listText)).getText().toString());
+		row.performClick();
+		DetailActivity detail = next(main, DetailActivity.class);
+		assertEquals("5 (480000 сум) ", text(detail, R.id.penalty_detail_min));
+		assertEquals("7 (672000 сум) ", text(detail, R.id.penalty_detail_max));
+		assertEquals("Кодекс об административной ответственности, статья 128-3", text(detail, R.id.penalty_detail_desc2));
+		detail.findViewById(R.id.penalty_detail_desc2).performClick();
+		CodexDetailActivity codex = next(detail, CodexDetailActivity.class);
+		waitUntil(() -> codex.findViewById(R.id.pdd_detail_title) != null);
+		assertEquals("Кодекс об административной ответственности (выдержки)", text(codex, R.id.pdd_detail_title));
+	}
+
+	static List<String> titles(ListAdapter adapter) {
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			titles.add(((Doc) adapter.getItem(i)).getTitle());
+		}
+		return titles;
+	}
+
+	@Test
+	public void lawDocumentsNestTheAdministrativeListAndOpenTheirDetail() {
+		open(main, R.string.menu4);
+		assertEquals(List.of("Административный кодекс", "Закон «О дорожном движении»", "Положение о регистрации транспортных средств"),
+				titles(filled()));
+		list.getAdapter().getView(0, null, list).performClick();
+		assertEquals(List.of("Кодекс об административной ответственности (выдержки)", "Порядок наложения штрафов"),
+				titles(list.getAdapter()));
+		main.onBackPressed();
+		waitUntil(() -> list.getAdapter().getCount() == 3);
+		assertEquals("Административный кодекс", titles(list.getAdapter()).get(0));
+		open(main, R.string.menu5);
+		waitUntil(() -> titles(list.getAdapter()).equals(List.of("Первая помощь при кровотечении", "Аптечка водителя")));
+		open(main, R.string.menu6);
+		waitUntil(() -> titles(list.getAdapter()).equals(List.of("Что делать при ДТП", "Подготовка автомобиля к зиме")));
+		list.getAdapter().getView(0, null, list).performClick();
+		DetailActivity detail = next(main, DetailActivity.class);
+		assertEquals("Что делать при ДТП", text(detail, R.id.pdd_detail_title));
+	}
+
+	@Test
+	public void phoneNumberOpensTheCallDialogWhoseCallDials() {
+		open(main, R.string.menu8);
+		ListAdapter phones = filled();
+		View row = phones.getView(2, null, list);
+		assertEquals(3, ((Phone) phones.getItem(2)).getPhones().size());
+		assertEquals("+998712448586", ((TextView) row.findViewById(R.id.phone3)).getText().toString());
+		row.findViewById(R.id.phone3).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("+998712448586", ((TextView) dialog.findViewById(R.id.txtPhone)).getText().toString());
+		dialog.findViewById(R.id.btnCall).performClick();
+		Intent dial = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:+998712448586", dial.getData().toString());
+	}
+
+	static List<String> names(ListAdapter adapter) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			names.add(((Place) adapter.getItem(i)).getName());
+		}
+		return names;
+	}
+
+	@Test
+	public void placesShowRatingsBannerAndSortByNameRatingAndDistance() {
+		int[] sections = { R.string.menu9, R.string.menu10, R.string.menu11, R.string.menu12, R.string.menu13,
+				R.string.menu20, R.string.menu14, R.string.menu15, R.string.menu16 };
+		for (int section : sections) {
+			open(main, section);
+			ListAdapter places = filled();
+			View row = places.getView(0, null, list);
+			assertEquals(((Place) places.getItem(0)).getAddress(), ((TextView) row.findViewById(R.id.placeAddress)).getText().toString());
+			assertEquals(View.VISIBLE, main.findViewById(R.id.main_banner).getVisibility());
+			assertNotNull(((ImageView) main.findViewById(R.id.main_banner)).getDrawable());
+		}
+		// A second visit asks for the ratings of the cached places.
+		open(main, R.string.menu9);
+		open(main, R.string.menu11);
+		waitUntil(() -> ((Place) list.getAdapter().getItem(0)).getRating() == 4.0);
+		assertEquals(4.0, ((RatingPanel) list.getAdapter().getView(0, null, list).findViewById(R.id.ratingBar)).getRating(), 0);
+
+		main.findViewById(R.id.btnAlpha).performClick();
+		assertEquals(List.of("АЗС «Лукойл» Чиланзар", "АЗС «Юнайтед»", "АЗС у перехода"), names(list.getAdapter()));
+		main.findViewById(R.id.btnRate).performClick();
+		assertEquals("АЗС «Лукойл» Чиланзар", names(list.getAdapter()).get(0));
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(41.3270);
+		here.setLongitude(69.2810);
+		here.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		main.findViewById(R.id.btnLocation).performClick();
+		assertEquals(List.of("АЗС у перехода", "АЗС «Юнайтед»", "АЗС «Лукойл» Чиланзар"), names(list.getAdapter()));
+	}
+}
