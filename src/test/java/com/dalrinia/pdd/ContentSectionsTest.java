@@ -217,4 +217,77 @@ public class ContentSectionsTest extends AppTest {
 		main.findViewById(R.id.btnLocation).performClick();
 		assertEquals(List.of("АЗС у перехода", "АЗС «Юнайтед»", "АЗС «Лукойл» Чиланзар"), names(list.getAdapter()));
 	}
+
+	@Test
+	public void placeDetailShowsPhonesMapOrBannerRatingAndComments() {
+		open(main, R.string.menu11);
+		filled().getView(0, null, list).performClick();
+		DetailActivity detail = next(main, DetailActivity.class);
+		assertEquals("АЗС «Лукойл» Чиланзар", text(detail, R.id.place_detail_title));
+		assertEquals("ул. Бунёдкор, 12", text(detail, R.id.place_detail_tv_pos));
+		ViewGroup comments = (ViewGroup) detail.findViewById(R.id.listComment);
+		waitUntil(() -> comments.getChildCount() == 2);
+		assertEquals("Алишер Каримов", ((TextView) comments.getChildAt(0).findViewById(R.id.txtUserName)).getText().toString());
+		ImageView map = (ImageView) detail.findViewById(R.id.place_detail_iv_location);
+		waitUntil(() -> map.getVisibility() == View.VISIBLE);
+		assertTrue(new java.io.File(detail.getExternalFilesDir("MAP"), "1.jpg").exists());
+		map.performClick();
+		Intent geo = shadowOf(detail).getNextStartedActivity();
+		assertEquals("geo:0,0?q=41.2856,69.2034(" + java.net.URLEncoder.encode("АЗС «Лукойл» Чиланзар", java.nio.charset.StandardCharsets.UTF_8) + ")",
+				geo.getData().toString());
+		detail.findViewById(R.id.place_detail_tv_phone_1).performClick();
+		assertEquals("+998712770101", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtPhone)).getText().toString());
+
+		open(main, R.string.menu16);
+		filled().getView(0, null, list).performClick();
+		DetailActivity lawyer = next(main, DetailActivity.class);
+		assertEquals(View.GONE, lawyer.findViewById(R.id.place_detail_iv_location).getVisibility());
+		assertNotNull(((ImageView) lawyer.findViewById(R.id.place_detail_banner)).getDrawable());
+	}
+
+	@Test
+	public void searchShowsMarkedMatchesOfEveryKindThatOpenMarked() {
+		android.widget.EditText field = (android.widget.EditText) main.findViewById(R.id.searchText);
+		main.slideOpen(null);
+		field.setText("переход");
+		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		int[] kinds = { R.id.layPDD, R.id.layPenalty, R.id.laySign, R.id.layPlace };
+		for (int kind : kinds) {
+			waitUntil(() -> ((ViewGroup) main.findViewById(kind)).getChildCount() > 0);
+		}
+		ViewGroup rules = (ViewGroup) main.findViewById(R.id.layPDD);
+		assertEquals(2, rules.getChildCount());
+		assertEquals(2, ((ViewGroup) main.findViewById(R.id.laySign)).getChildCount());
+		TextView rule = (TextView) rules.getChildAt(0).findViewById(R.id.listText);
+		assertMarked(rule.getText(), "переход");
+		rules.getChildAt(0).performClick();
+		DetailActivity detail = next(main, DetailActivity.class);
+		assertMarked(((TextView) detail.findViewById(R.id.pdd_detail_title)).getText(), "переход");
+	}
+
+	static void assertMarked(CharSequence text, String word) {
+		android.text.Spanned spanned = (android.text.Spanned) text;
+		android.text.style.ForegroundColorSpan[] spans = spanned.getSpans(0, spanned.length(), android.text.style.ForegroundColorSpan.class);
+		assertTrue(text.toString(), spans.length > 0);
+		assertEquals(word, spanned.subSequence(spanned.getSpanStart(spans[0]), spanned.getSpanEnd(spans[0])).toString());
+	}
+
+	@Test
+	public void offlineListsShowWhatWasCached() {
+		int[] sections = { R.string.menu3, R.string.menu4, R.string.menu8, R.string.menu9, R.string.menu7, R.string.menu1 };
+		for (int section : sections) {
+			open(main, section);
+			filled();
+		}
+		open(main, R.string.menu2);
+		waitUntil(() -> ((GridView) main.findViewById(R.id.signGridView1)).getAdapter().getCount() > 0);
+		android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		for (int section : sections) {
+			open(main, section);
+			assertTrue(list.getAdapter().getCount() > 0);
+		}
+		open(main, R.string.menu2);
+		assertEquals(3, ((GridView) main.findViewById(R.id.signGridView1)).getAdapter().getCount());
+	}
 }
