@@ -31,6 +31,9 @@ import com.dalrinia.pdd.entity.UserTestRating;
 import com.dalrinia.pdd.ui.LogonDialog;
 import com.dalrinia.pdd.ui.RatingPanel;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,8 +145,12 @@ public class UserJobsTest extends AppTest {
 		assertEquals("Алишер Каримов", ((TextView) top.findViewById(R.id.exam_list_row_tv_user_name)).getText().toString());
 		assertEquals("02.04.2014", ((TextView) top.findViewById(R.id.exam_list_row_tv_date)).getText().toString());
 		assertEquals(5.0, ((RatingPanel) top.findViewById(R.id.ratingBar)).getRating(), 0);
-		assertEquals(0xFF80C294, ((TextView) top.findViewById(R.id.exam_list_row_tv_position)).getCurrentTextColor());
 		assertEquals("0.00", text(main, R.id.txtRating));
+		int[] bands = { 0xFF80C294, 0xFFFF995E, 0xFFFA403B };
+		for (int row = 0; row < 3; row++) {
+			View view = list.getAdapter().getView(row, null, list);
+			assertEquals(bands[row], ((TextView) view.findViewById(R.id.exam_list_row_tv_position)).getCurrentTextColor());
+		}
 
 		main.findViewById(R.id.rightImage).performClick();
 		assertTrue(text(next(main, DetailActivity.class), R.id.agremeent_tv_text).startsWith("Экзамен ПДД"));
@@ -152,6 +159,11 @@ public class UserJobsTest extends AppTest {
 		Intent examIntent = shadowOf(main).peekNextStartedActivity();
 		ExamsActivity exam = next(main, ExamsActivity.class);
 		waitUntil(() -> exam.pageMapTest.size() == 10 && exam.list != null);
+		Set<Integer> questions = new HashSet<>();
+		for (com.dalrinia.pdd.entity.Test question : exam.pageMapTest.values()) {
+			questions.add(question.getId());
+		}
+		assertEquals(10, questions.size());
 		ExamsActivity.MyPagerAdapter pages = (ExamsActivity.MyPagerAdapter) exam.pager.getAdapter();
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) exam.findViewById(R.id.indicator)).getChildAt(0);
 		for (int page = 0; page < 10; page++) {
@@ -246,18 +258,23 @@ public class UserJobsTest extends AppTest {
 		assertEquals("https://play.google.com/store/apps/details?id=com.dalrinia.pdd", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
+	static void fling(Activity activity, int drift) {
+		long t = SystemClock.uptimeMillis();
+		float[] xs = { 40, 140, 240, 340 };
+		for (int i = 0; i < xs.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			activity.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, xs[i], 200 + drift * i / 3, 0));
+		}
+	}
+
 	@Test
 	public void flingToTheRightGoesBack() {
 		waitUntil(() -> list.getAdapter().getCount() > 0);
 		list.getAdapter().getView(0, null, list).performClick();
 		DetailActivity detail = next(main, DetailActivity.class);
-		long t = SystemClock.uptimeMillis();
-		float[] xs = { 40, 140, 240, 340 };
-		for (int i = 0; i < xs.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			detail.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, xs[i], 200, 0));
-		}
+		fling(detail, 300);
+		assertFalse("a fling drifting too far up or down is no swipe", detail.isFinishing());
+		fling(detail, 0);
 		assertTrue(detail.isFinishing());
-		assertNotNull(detail);
 	}
 }

@@ -116,7 +116,7 @@ public class Penalty implements Serializable {
 	public String getMinSum() {
 		String result = "";
 		if (!min_size.equals("")) {
-			String tmp = min_size.split("/")[0].trim();
+			String tmp = min_size.split("/", -1)[0].trim();
 			
 			if (!tmp.equals("")) {				
 				double count = Double.valueOf(minzp) * Double.valueOf(tmp);
@@ -138,7 +138,7 @@ public class Penalty implements Serializable {
 	public String getMaxSum() {
 		String result = "";
 		if (!max_size.equals("")) {
-			String tmp = max_size.split("/")[0].trim();
+			String tmp = max_size.split("/", -1)[0].trim();
 			
 			if (!tmp.equals("")) {				
 				double count = Double.valueOf(minzp) * Double.valueOf(tmp);
