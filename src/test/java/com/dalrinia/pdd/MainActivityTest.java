@@ -1,12 +1,12 @@
 package com.dalrinia.pdd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dalrinia.pdd.entity.Pdd;
@@ -53,10 +53,17 @@ public class MainActivityTest extends AppTest {
 				R.string.menu8, R.string.menu9, R.string.menu10, R.string.menu11, R.string.menu12, R.string.menu13,
 				R.string.menu20, R.string.menu14, R.string.menu15, R.string.menu16, R.string.menu17, R.string.menu18,
 				R.string.menu1 };
-		for (int section : sections) {
-			open(activity, section);
-			String title = activity.mainContent.getTitle().toString();
-			assertFalse(title, title.isEmpty());
+		String[] views = { "CategorySignContent", "PenaltyAdapter", "DocAdapter", "DocAdapter", "DocAdapter",
+				"ExamRatingAdapter", "PhoneAdapter", "PlaceAdapter", "PlaceAdapter", "PlaceAdapter", "PlaceAdapter",
+				"PlaceAdapter", "PlaceAdapter", "PlaceAdapter", "PlaceAdapter", "PlaceAdapter", "SharePanel", "OptionPanel",
+				"PddAdapter" };
+		for (int i = 0; i < sections.length; i++) {
+			open(activity, sections[i]);
+			String title = sections[i] == R.string.menu7 ? "Лучшие знатоки ПДД" : activity.getString(sections[i]);
+			assertEquals(title.toUpperCase(), activity.mainContent.getTitle().toString());
+			ScrollView scroll = (ScrollView) activity.findViewById(R.id.scrollcontent);
+			Object shown = list.getVisibility() == View.VISIBLE ? list.getAdapter() : scroll.getChildAt(0);
+			assertEquals(views[i], shown.getClass().getSimpleName());
 		}
 	}
 }
