@@ -7,9 +7,10 @@ package com.littlefluffytoys.littlefluffylocationlibrary;
 import android.content.Context;
 
 public class LocationLibrary {
-	static String broadcastPrefix;
 
+	/**
+	 * Nothing to start here: LocationInfo asks LocationManager each time one is made.
+	 */
 	public static void initialiseLibrary(Context context, String broadcastPrefix) {
-		LocationLibrary.broadcastPrefix = broadcastPrefix;
 	}
 }

@@ -20,11 +20,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dalrinia.pdd.entity.Doc;
-import com.dalrinia.pdd.entity.Penalty;
 import com.dalrinia.pdd.entity.Phone;
 import com.dalrinia.pdd.entity.Place;
 import com.dalrinia.pdd.entity.Sign;

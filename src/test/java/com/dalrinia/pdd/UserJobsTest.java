@@ -5,7 +5,6 @@ import static com.dalrinia.pdd.ContentSectionsTest.text;
 import static com.dalrinia.pdd.MainActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
