@@ -129,6 +129,7 @@ public class TestFragment extends ListFragment {
 	public void setData(Test t) {
 		
 		tv.setText(t.getQuestion());
+		screen.setImageDrawable(null);
 		
 		if (t.getHave_img() == 1) {
 			imageLoader.loadImage(URL + t.getId(), options, new SimpleImageLoadingListener() {

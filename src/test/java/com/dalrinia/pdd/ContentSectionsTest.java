@@ -22,11 +22,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalrinia.pdd.adapter.PlaceAdapter;
+import com.dalrinia.pdd.entity.CategorySign;
 import com.dalrinia.pdd.entity.Doc;
 import com.dalrinia.pdd.entity.Phone;
 import com.dalrinia.pdd.entity.Place;
 import com.dalrinia.pdd.entity.Sign;
 import com.dalrinia.pdd.ui.RatingPanel;
+import com.dalrinia.pdd.utils.CacheIO;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,17 +94,7 @@ public class ContentSectionsTest extends AppTest {
 		open(main, R.string.menu2);
 		GridView first = (GridView) main.findViewById(R.id.signGridView1);
 		waitUntil(() -> first.getAdapter().getCount() > 0);
-		int[] counts = { 3, 2, 2, 1, 1, 1, 1, 0, 0, 0, 1, 0 };
-		int[] grids = { R.id.signGridView1, R.id.signGridView2, R.id.signGridView3, R.id.signGridView4, R.id.signGridView5,
-				R.id.signGridView6, R.id.signGridView7, R.id.signGridView8, R.id.signGridView9, R.id.signGridView10,
-				R.id.signGridView11, R.id.signGridView12 };
-		for (int c = 0; c < 12; c++) {
-			ListAdapter grid = ((GridView) main.findViewById(grids[c])).getAdapter();
-			assertEquals("category " + (c + 1), counts[c], grid.getCount());
-			for (int i = 0; i < grid.getCount(); i++) {
-				assertEquals(c + 1, ((Sign) grid.getItem(i)).getCategory_id());
-			}
-		}
+		assertServerSigns();
 		View cell = first.getAdapter().getView(2, null, first);
 		ImageView image = (ImageView) cell.findViewById(R.id.signImage);
 		waitUntil(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() > 1);
@@ -113,6 +106,37 @@ public class ContentSectionsTest extends AppTest {
 		assertTrue(text(detail, R.id.sign_detail_desc).startsWith("Предупреждает"));
 		ImageView detailImage = (ImageView) detail.findViewById(R.id.sign_detail_image);
 		waitUntil(() -> detailImage.getDrawable() instanceof BitmapDrawable);
+	}
+
+	void assertServerSigns() {
+		int[] counts = { 3, 2, 2, 1, 1, 1, 1, 0, 0, 0, 1, 0 };
+		int[] grids = { R.id.signGridView1, R.id.signGridView2, R.id.signGridView3, R.id.signGridView4, R.id.signGridView5,
+				R.id.signGridView6, R.id.signGridView7, R.id.signGridView8, R.id.signGridView9, R.id.signGridView10,
+				R.id.signGridView11, R.id.signGridView12 };
+		for (int c = 0; c < 12; c++) {
+			ListAdapter grid = ((GridView) main.findViewById(grids[c])).getAdapter();
+			assertEquals("category " + (c + 1), counts[c], grid.getCount());
+			for (int i = 0; i < grid.getCount(); i++) {
+				assertEquals(c + 1, ((Sign) grid.getItem(i)).getCategory_id());
+			}
+		}
+	}
+
+	/** The cached signs are older than the server's, which replace them in each grid once. */
+	@Test
+	public void newerServerSignsReplaceTheCachedOnes() {
+		List<CategorySign> cached = new ArrayList<>();
+		for (int id = 1; id <= 12; id++) {
+			cached.add(new CategorySign(id, ""));
+		}
+		cached.get(0).getSigns().add(new Sign(1L, 1, "1.1", "Кэш", "", "", "2014-01-01"));
+		CacheIO cache = new CacheIO(main);
+		cache.saveSign(cached);
+		open(main, R.string.menu2);
+		GridView first = (GridView) main.findViewById(R.id.signGridView1);
+		waitUntil(() -> first.getAdapter().getCount() != 1);
+		assertServerSigns();
+		assertEquals(12, cache.loadSign().size());
 	}
 
 	@Test
@@ -214,6 +238,22 @@ public class ContentSectionsTest extends AppTest {
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		main.findViewById(R.id.btnLocation).performClick();
 		assertEquals(List.of("АЗС у перехода", "АЗС «Юнайтед»", "АЗС «Лукойл» Чиланзар"), names(list.getAdapter()));
+	}
+
+	/** The cached АЗС list is older than the server's; each cached place's rating comes after the newer list. */
+	@Test
+	public void newerServerPlacesReplaceTheCachedOnes() {
+		List<Place> cached = new ArrayList<>();
+		cached.add(new Place(1L, 1L, "Кэш", "", "", "", "", "", 0, 0, "", "2014-01-01"));
+		new CacheIO(main).savePlace(cached, PlaceAdapter.ID_PLACE_AZS);
+		open(main, R.string.menu11);
+		waitUntil(() -> list.getAdapter().getCount() == 3);
+		assertEquals(List.of("АЗС «Лукойл» Чиланзар", "АЗС у перехода", "АЗС «Юнайтед»"), names(list.getAdapter()));
+		// Requests run one after another, so the cached place's rating has come back once the next
+		// section has its list.
+		open(main, R.string.menu9);
+		filled();
+		assertEquals(3, new CacheIO(main).loadPlace(PlaceAdapter.ID_PLACE_AZS).size());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.dalrinia.pdd.ContentSectionsTest.text;
 import static com.dalrinia.pdd.MainActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -202,6 +204,31 @@ public class UserJobsTest extends AppTest {
 		waitUntil(() -> list.getAdapter().getCount() == 3 && ((UserTestRating) list.getAdapter().getItem(1)).getRate() == 3.5);
 		assertEquals("Нодира Юсупова", ((UserTestRating) list.getAdapter().getItem(1)).getName());
 		assertEquals("3.50", text(main, R.id.txtRating));
+	}
+
+	/**
+	 * Page 2 is built while page 1 shows, with page 1's question and picture; the two questions
+	 * stand in for the random pick so that page 1 has a picture and page 2 none.
+	 */
+	@Test
+	public void examPageWithoutAPictureShowsNone() {
+		open(main, R.string.menu7);
+		main.findViewById(R.id.btn_test).performClick();
+		ExamsActivity exam = next(main, ExamsActivity.class);
+		waitUntil(() -> exam.pageMapTest.size() == 10 && exam.list != null);
+		com.dalrinia.pdd.entity.Test pictured = new com.dalrinia.pdd.entity.Test(3, "С картинкой", "a", "b", "", "", "", 1, "2014-03-01");
+		com.dalrinia.pdd.entity.Test plain = new com.dalrinia.pdd.entity.Test(1, "Без картинки", "a", "b", "", "", "", 0, "2014-03-01");
+		pictured.shuffle();
+		plain.shuffle();
+		exam.pageMapTest.put(0, pictured);
+		exam.pageMapTest.put(1, plain);
+		exam.setTest();
+		ExamsActivity.MyPagerAdapter pages = (ExamsActivity.MyPagerAdapter) exam.pager.getAdapter();
+		ImageView second = (ImageView) pages.getFragment(1).getView().findViewById(R.id.test_iv_screen);
+		waitUntil(() -> second.getDrawable() != null);
+		exam.pager.setCurrentItem(1);
+		assertEquals("Без картинки", ((TextView) pages.getFragment(1).getView().findViewById(R.id.test_tv_title)).getText().toString());
+		assertNull(second.getDrawable());
 	}
 
 	@Test

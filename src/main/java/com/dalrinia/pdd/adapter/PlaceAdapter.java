@@ -144,10 +144,14 @@ public class PlaceAdapter extends BaseAdapter {
 				oreq.setOnRemoteCallListener(new RemoteCallListener() {
 					public void onRemoteCallComplete(Object object) {
 						place.setRating((Double) object);
-						// Each rating reply writes the whole list back to this category's cache.
-						list.set(list.indexOf(place), place);
-						cache.savePlace(list, id);
-						notifyDataSetChanged();
+						// Each rating reply for a place still in the list writes the whole list
+						// back to this category's cache; a newer server list may have replaced it.
+						int index = list.indexOf(place);
+						if (index != -1) {
+							list.set(index, place);
+							cache.savePlace(list, id);
+							notifyDataSetChanged();
+						}
 					}
 				});
 			}

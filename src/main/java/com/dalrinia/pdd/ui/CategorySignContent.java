@@ -215,10 +215,11 @@ public class CategorySignContent extends LinearLayout {
 	}
 
 	/**
-	 * Appends the twelve fixed categories with ids 1..12 at indexes 0..11. It does not clear list
-	 * first. The sign lists start empty and are filled in refresh.
+	 * Fills list anew with the twelve fixed categories with ids 1..12 at indexes 0..11. The sign
+	 * lists start empty and are filled in refresh.
 	 */
 	private void createCategorySign() {
+		list.clear();
 		list.add(new CategorySign(1, "Предупреждающие знаки"));
 		list.add(new CategorySign(2, "Знаки приоритета"));
 		list.add(new CategorySign(3, "Запрещающие знаки"));
