@@ -32,6 +32,9 @@ public abstract class AppTest {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643899");
 		synchronized (System.class) {
 			if (System.getProperty("pdd.server.started") == null) {
+				// An account other than the built-in one, which the app must take from its settings.
+				System.setProperty("pdd.user", "test_user");
+				System.setProperty("pdd.password", "test&password");
 				System.setProperty("pdd.server", new PddServer(new File("stubs/data")).start(0));
 				System.setProperty("pdd.server.started", "true");
 			}

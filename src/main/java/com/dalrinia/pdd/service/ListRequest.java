@@ -3,6 +3,7 @@ package com.dalrinia.pdd.service;
 import android.content.Context;
 import android.util.Log;
 
+import com.dalrinia.pdd.BuildConfig;
 import com.dalrinia.pdd.entity.Doc;
 import com.dalrinia.pdd.entity.Pdd;
 import com.dalrinia.pdd.entity.Penalty;
@@ -63,7 +64,7 @@ public class ListRequest extends WebServiceTask {
 		currQuery = query;
 		currID = id;
 		search = false;
-		setURL(getURL() + "/getList.jsp?user=api_user&pass=API_PASSWORD&query=" + currQuery + "&id=" + currID + "&date=" + lastDate);
+		setURL(getURL() + "/getList.jsp?" + BuildConfig.API_ACCOUNT + "&query=" + currQuery + "&id=" + currID + "&date=" + lastDate);
 	}
 	
 	public ListRequest(Context mContext, int query, int id, boolean isFirst) {
@@ -71,13 +72,13 @@ public class ListRequest extends WebServiceTask {
 		currQuery = query;
 		currID = id;
 		search = false;
-		setURL(getURL() + "/getList.jsp?user=api_user&pass=API_PASSWORD&query=" + currQuery + "&id=" + currID);
+		setURL(getURL() + "/getList.jsp?" + BuildConfig.API_ACCOUNT + "&query=" + currQuery + "&id=" + currID);
 	}
 
 	public ListRequest(Context mContext, int query, String lastDate, boolean isFirst) {
 		super(2, mContext, "Идет загрузка...", isFirst);
 		currQuery = query;
-		setURL(getURL() + "/getList.jsp?user=api_user&pass=API_PASSWORD&query=" + currQuery + "&date=" + lastDate);
+		setURL(getURL() + "/getList.jsp?" + BuildConfig.API_ACCOUNT + "&query=" + currQuery + "&date=" + lastDate);
 		search = false;
 	}
 	
@@ -85,7 +86,7 @@ public class ListRequest extends WebServiceTask {
 		super(2, mContext, "Идет загрузка...", isFirst);
 		currQuery = query;
 		search = false;
-		setURL(getURL() + "/getList.jsp?user=api_user&pass=API_PASSWORD&query=" + currQuery);
+		setURL(getURL() + "/getList.jsp?" + BuildConfig.API_ACCOUNT + "&query=" + currQuery);
 	}
 	
 	public ListRequest(Context mContext, String search, int query, boolean isFirst) {
@@ -93,7 +94,7 @@ public class ListRequest extends WebServiceTask {
 		currQuery = query;
 		this.search = true;
 		try {
-			setURL(getURL() + "/getList.jsp?user=api_user&pass=API_PASSWORD&query=" + currQuery + "&search="
+			setURL(getURL() + "/getList.jsp?" + BuildConfig.API_ACCOUNT + "&query=" + currQuery + "&search="
 				+ URLEncoder.encode(String.valueOf(search), "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

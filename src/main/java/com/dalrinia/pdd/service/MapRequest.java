@@ -2,6 +2,7 @@ package com.dalrinia.pdd.service;
 
 import android.content.Context;
 
+import com.dalrinia.pdd.BuildConfig;
 import com.dalrinia.pdd.utils.RemoteCallListener;
 
 import java.io.UnsupportedEncodingException;
@@ -16,7 +17,7 @@ public class MapRequest extends SilentWebServiceTask {
 	public MapRequest(Context mContext, String geocode) {
 		super(GET_TASK, mContext);
 		try {
-			setURL(getURL() + "/getMap.jsp?user=api_user&pass=API_PASSWORD&geocode=" + URLEncoder.encode(geocode, "UTF-8"));
+			setURL(getURL() + "/getMap.jsp?" + BuildConfig.API_ACCOUNT + "&geocode=" + URLEncoder.encode(geocode, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -3,6 +3,7 @@ package com.dalrinia.pdd.service;
 import android.content.Context;
 import android.util.Log;
 
+import com.dalrinia.pdd.BuildConfig;
 import com.dalrinia.pdd.utils.RemoteCallListener;
 
 import org.json.JSONException;
@@ -25,14 +26,14 @@ public class ObjectRequest extends SilentWebServiceTask {
 	public ObjectRequest(Context mContext, int query) {
 		super(GET_TASK, mContext);
 		currQuery = query;
-		setURL(getURL() + "/getObj.jsp?user=api_user&pass=API_PASSWORD&query=" + currQuery);
+		setURL(getURL() + "/getObj.jsp?" + BuildConfig.API_ACCOUNT + "&query=" + currQuery);
 	}
 	
 	public ObjectRequest(Context mContext, int query, long id) {
 		super(GET_TASK, mContext);
 		currQuery = query;
 		currID = id;
-		setURL(getURL() + "/getObj.jsp?user=api_user&pass=API_PASSWORD&query=" + currQuery + "&id=" + currID);
+		setURL(getURL() + "/getObj.jsp?" + BuildConfig.API_ACCOUNT + "&query=" + currQuery + "&id=" + currID);
 	}
 
 	@Override

@@ -179,12 +179,12 @@ public class SilentWebServiceTask extends AsyncTask<String, Integer, String> {
 	}
 	
 	public String DateToString(Date d){
-		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd  hh:mm");
+		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd  HH:mm");
 		return date.format(d);
 	}
 
 	public String TimeToString(Date d){
-		SimpleDateFormat date = new SimpleDateFormat("hh:mm");
+		SimpleDateFormat date = new SimpleDateFormat("HH:mm");
 		return date.format(d);
 	}
 

@@ -3,6 +3,7 @@ package com.dalrinia.pdd.service;
 import android.content.Context;
 import android.util.Log;
 
+import com.dalrinia.pdd.BuildConfig;
 import com.dalrinia.pdd.entity.User;
 import com.dalrinia.pdd.utils.RemoteCallListener;
 
@@ -23,14 +24,14 @@ public class UserRequest extends WebServiceTask {
 	public UserRequest(Context mContext, User user, double rating) {
 		super(2, mContext, "Отправка данных...", true);
 		currQuery = QUERY_USER_RATING;
-		setURL(getURL() + "/userRating.jsp?user=api_user&pass=API_PASSWORD&query=" + currQuery + "&id=" + user.getId() + "&val=" + rating);
+		setURL(getURL() + "/userRating.jsp?" + BuildConfig.API_ACCOUNT + "&query=" + currQuery + "&id=" + user.getId() + "&val=" + rating);
 	}
 	
 	public UserRequest(Context mContext, User user, Long placeID, double rating, String comment) {
 		super(2, mContext, "Отправка данных...", true);
 		currQuery = QUERY_USER_COMMENT;
 		try {
-			setURL(getURL() + "/userRating.jsp?user=api_user&pass=API_PASSWORD&query=" + currQuery + "&id=" + user.getId() + "&placeID=" + placeID
+			setURL(getURL() + "/userRating.jsp?" + BuildConfig.API_ACCOUNT + "&query=" + currQuery + "&id=" + user.getId() + "&placeID=" + placeID
 				+ "&val=" + rating + "&coment=" + URLEncoder.encode(comment, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -42,12 +43,12 @@ public class UserRequest extends WebServiceTask {
 		currQuery = QUERY_USER_DATA;
 		try {
 			if (newUser) {
-				setURL(getURL() + "/userRating.jsp?user=api_user&pass=API_PASSWORD&query=" + currQuery + 
+				setURL(getURL() + "/userRating.jsp?" + BuildConfig.API_ACCOUNT + "&query=" + currQuery + 
 					"&token=" + URLEncoder.encode(user.getToken(), "UTF-8") + "&name=" + URLEncoder.encode(user.getName(), "UTF-8") + 
 					"&surname=" + URLEncoder.encode(user.getSurname(), "UTF-8") + "&birthday=" + URLEncoder.encode(user.getBirthday(), "UTF-8")
 					+ "&sex=" + user.getSex());
 			} else {
-				setURL(getURL() + "/userRating.jsp?user=api_user&pass=API_PASSWORD&query=" + currQuery + 
+				setURL(getURL() + "/userRating.jsp?" + BuildConfig.API_ACCOUNT + "&query=" + currQuery + 
 					"&id=" + user.getId() + "&token=" + URLEncoder.encode(user.getToken(), "UTF-8") + "&name=" + URLEncoder.encode(user.getName(), "UTF-8") + 
 					"&surname=" + URLEncoder.encode(user.getSurname(), "UTF-8") + "&birthday=" + URLEncoder.encode(user.getBirthday(), "UTF-8")
 					+ "&sex=" + user.getSex());

@@ -235,7 +235,7 @@ public class WebServiceTask extends AsyncTask<String, Integer, String> {
 	}
 
 	public String DateToString(Date d) {
-		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd  hh:mm");
+		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd  HH:mm");
 		return date.format(d);
 	}
 
@@ -252,7 +252,7 @@ public class WebServiceTask extends AsyncTask<String, Integer, String> {
    }
 
 	public String TimeToString(Date d) {
-		SimpleDateFormat date = new SimpleDateFormat("hh:mm");
+		SimpleDateFormat date = new SimpleDateFormat("HH:mm");
 		return date.format(d);
 	}
 }

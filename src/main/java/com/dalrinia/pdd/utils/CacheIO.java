@@ -15,6 +15,7 @@ import com.dalrinia.pdd.entity.Place;
 import com.dalrinia.pdd.entity.Test;
 import com.dalrinia.pdd.entity.UserTestRating;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -214,13 +215,14 @@ public class CacheIO {
 	 * write can leave no file, which later loads as an empty list.
 	 */
 	private void saveData(Object value, String name) {
+		FileOutputStream fos = null;
 		try {
 			deleteFile(DIRECTORY, name);
 
 			File file = new File(context.getExternalFilesDir(DIRECTORY), name);
 			file.createNewFile();
 
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			ObjectOutput out = new ObjectOutputStream(fos);
 
 			// The whole list is written as one object, so every element must be Serializable.
@@ -231,6 +233,8 @@ public class CacheIO {
 
 		} catch (Exception e) {
 			Log.e("CacheIO saveData", e.getLocalizedMessage(), e);
+		} finally {
+			close(fos);
 		}
 	}
 
@@ -240,11 +244,12 @@ public class CacheIO {
 	 */
 	private Object loadData(String name) {
 		Object result = null;
+		FileInputStream fis = null;
 
 		try {
 			File file = new File(context.getExternalFilesDir(DIRECTORY), name);
 			if (file.exists()) {
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				// Only classes accepted by isCacheClass may be instantiated from the file.
 				// Anything else aborts the read with InvalidClassException, which is logged and
 				// yields null.
@@ -265,8 +270,23 @@ public class CacheIO {
 
 		} catch (Exception e) {
 			Log.e("CacheIO loadData", e.getLocalizedMessage(), e);
+		} finally {
+			close(fis);
 		}
 		return result;
+	}
+
+	/**
+	 * Closes a stream that an error may have left open; a second close of a closed one does nothing.
+	 */
+	static void close(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				Log.e("CacheIO close", e.getLocalizedMessage(), e);
+			}
+		}
 	}
 
 	/**
@@ -292,13 +312,14 @@ public class CacheIO {
 
 	public void saveImage(String dir, Bitmap bitmap, String name) {
 		if (mExternalStorageAvailable) {
+			FileOutputStream fos = null;
 			try {
 				File file = new File(context.getExternalFilesDir(dir), name);
 
-				deleteFile(DIRECTORY, name);
+				deleteFile(dir, name);
 				file.createNewFile();
 
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 
 				// Always written as JPEG at quality 100, whatever the file name says, so any
 				// transparency is lost.
@@ -307,6 +328,8 @@ public class CacheIO {
 				fos.close();
 			} catch (Exception e) {
 				Log.e("saveImage", e.getLocalizedMessage(), e);
+			} finally {
+				close(fos);
 			}
 		}
 	}

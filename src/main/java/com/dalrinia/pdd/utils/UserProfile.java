@@ -85,13 +85,14 @@ public class UserProfile {
 	 */
 
 	private void saveData(Object object, String file_name) {
+		FileOutputStream fos = null;
 		try {
 			deleteFile(file_name);
 
 			File file = new File(activity.getFilesDir(), file_name);
 			file.createNewFile();
 
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			ObjectOutput out = new ObjectOutputStream(fos);
 
 			out.writeObject(object);
@@ -100,6 +101,8 @@ public class UserProfile {
 			fos.close();
 		} catch (Exception e) {
 			Log.e("UserProfile", e.getLocalizedMessage(), e);
+		} finally {
+			CacheIO.close(fos);
 		}
 	}
 
@@ -108,11 +111,12 @@ public class UserProfile {
 	 */
 	private Object loadData(String file_name) {
 		Object result = null;
+		FileInputStream fis = null;
 
 		try {
 			File file = new File(activity.getFilesDir(), file_name);
 			if (file.exists()) {
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				ObjectInput in = new ObjectInputStream(fis);
 				result = in.readObject();
 				in.close();
@@ -121,6 +125,8 @@ public class UserProfile {
 			}
 		} catch (Exception e) {
 			Log.e("UserProfile", e.getLocalizedMessage(), e);
+		} finally {
+			CacheIO.close(fis);
 		}
 		return result;
 	}
