@@ -55,8 +55,8 @@ public class ExamsActivity extends ActionBarActivity  {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.exam);
 		setTheme(R.style.Theme_MyTheme);
+		setContentView(R.layout.exam);
 	    ActionBar bar = getSupportActionBar();
 		bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		bar.setCustomView(R.layout.actionbar_title);
@@ -245,8 +245,8 @@ public class ExamsActivity extends ActionBarActivity  {
 		// The first cached test's change date goes into the request; an empty cache sends
 		// FIRST_DATE with isFirst set instead.
 		if (!listAll.isEmpty()) {
-			list = randomTest();
 			date = listAll.get(0).getChange_date();
+			list = randomTest();
 			isFirst = false;
 		} else {
 			date = ListRequest.FIRST_DATE;

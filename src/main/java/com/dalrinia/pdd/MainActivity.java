@@ -363,8 +363,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	
 	/**
 	 * Unlike the other sections, search is built right away and not in onClosed. openSearch sets
-	 * menuOLD to MENU_SEARCH, so the following close matches menuStat and changes nothing. The
-	 * sort panel is not hidden here.
+	 * menuOLD to MENU_SEARCH, so the following close matches menuStat and changes nothing.
 	 */
 	private void setSearch(String search){
 		menu.showContent();
@@ -372,6 +371,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		titlePanel.setRightIcon(R.drawable.emp);
 		mainContent.setTestLayout(false);
 		mainContent.setVisiableBanner(false);
+		mainContent.setVisibleSortPanel(false);
 		hideKeyboard();
 		
 		openSearch(search);
@@ -495,6 +495,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		removeMainViews();
 
 		menuOLD = MENU_NORMATIV;
+		stateNormativ = false;
 		DocAdapter docAdapter = new DocAdapter(MainActivity.this, DocAdapter.ID_LAW);
 		mainContent.getContentList().setAdapter(docAdapter);
 		mainContent.getContentList().getDivider().setAlpha(0);
@@ -505,7 +506,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				// id 0 opens the nested list of administrative documents
 				if(((Doc) object).getId() == 0){
 					// Marks the nested list as open so onBackPressed can return to the top level.
-					// Only onBackPressed clears the flag.
+					// Rebuilding the top level clears the flag.
 					stateNormativ = true;
 					DocAdapter docAdapter = new DocAdapter(MainActivity.this, DocAdapter.ID_ADMIN);
 					mainContent.getContentList().setAdapter(docAdapter);

@@ -55,7 +55,10 @@ public class ShowAnswerCountActivity extends SwipeActivity implements OnClickLis
 		countPanel.setData(answerCount);
 		detailContent.getDetailFrame().addView(countPanel);
 		
-		sendData();
+		// A screen rebuilt after rotation has counted and sent this exam already.
+		if (savedInstanceState == null) {
+			sendData();
+		}
 	}
 	
 	@Override

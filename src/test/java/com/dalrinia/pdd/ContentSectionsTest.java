@@ -23,11 +23,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrinia.pdd.adapter.PlaceAdapter;
+import com.dalrinia.pdd.adapter.PlaceSearchAdapter;
 import com.dalrinia.pdd.entity.CategorySign;
 import com.dalrinia.pdd.entity.Doc;
 import com.dalrinia.pdd.entity.Phone;
 import com.dalrinia.pdd.entity.Place;
 import com.dalrinia.pdd.entity.Sign;
+import com.dalrinia.pdd.service.ListRequest;
 import com.dalrinia.pdd.ui.RatingPanel;
 import com.dalrinia.pdd.utils.CacheIO;
 
@@ -139,6 +141,22 @@ public class ContentSectionsTest extends AppTest {
 		assertEquals(12, cache.loadSign().size());
 	}
 
+	/** On a first launch the server has no signs newer than the asked date: the grids stay empty. */
+	@Test
+	public void emptyServerSignListLeavesTheGridsEmpty() {
+		String firstDate = ListRequest.FIRST_DATE;
+		ListRequest.FIRST_DATE = "2099-01-01";
+		try {
+			open(main, R.string.menu2);
+			Dialog loading = ShadowDialog.getLatestDialog();
+			waitUntil(() -> !loading.isShowing());
+		} finally {
+			ListRequest.FIRST_DATE = firstDate;
+		}
+		assertEquals(0, ((GridView) main.findViewById(R.id.signGridView1)).getAdapter().getCount());
+		assertTrue(new CacheIO(main).loadSign().isEmpty());
+	}
+
 	@Test
 	public void penaltyShowsItsSumsAndOpensItsLegalAct() {
 		open(main, R.string.menu3);
@@ -198,6 +216,14 @@ public class ContentSectionsTest extends AppTest {
 		Intent dial = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:+998712448586", dial.getData().toString());
+
+		// The row reused for an entry with one number keeps none of the three above.
+		assertEquals(1, ((Phone) phones.getItem(0)).getPhones().size());
+		assertEquals(row, phones.getView(0, row, list));
+		assertEquals("+101", ((TextView) row.findViewById(R.id.phone1)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.phone3)).getText().toString());
+		row.findViewById(R.id.phone3).performClick();
+		assertEquals(dialog, ShadowDialog.getLatestDialog());
 	}
 
 	static List<String> names(ListAdapter adapter) {
@@ -301,6 +327,19 @@ public class ContentSectionsTest extends AppTest {
 		rules.getChildAt(0).performClick();
 		DetailActivity detail = next(main, DetailActivity.class);
 		assertMarked(((TextView) detail.findViewById(R.id.pdd_detail_title)).getText(), "переход");
+	}
+
+	/** A repeated search replaces the places before their ratings come back. */
+	@Test
+	public void placeRatingsAfterARepeatedSearchKeepItsResults() {
+		PlaceSearchAdapter places = new PlaceSearchAdapter(main, "Лукойл");
+		places.setOnRefreshListener(() -> { });
+		waitUntil(() -> places.getCount() == 1);
+		Place first = (Place) places.getItem(0);
+		places.refresh();
+		waitUntil(() -> first.getRating() == 4.0);
+		assertEquals(1, places.getCount());
+		assertEquals("АЗС «Лукойл» Чиланзар", ((Place) places.getItem(0)).getName());
 	}
 
 	static void assertMarked(CharSequence text, String word) {

@@ -31,8 +31,11 @@ import com.dalrinia.pdd.entity.User;
 import com.dalrinia.pdd.entity.UserTestRating;
 import com.dalrinia.pdd.ui.LogonDialog;
 import com.dalrinia.pdd.ui.RatingPanel;
+import com.dalrinia.pdd.utils.CacheIO;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -231,12 +235,30 @@ public class UserJobsTest extends AppTest {
 		assertNull(second.getDrawable());
 	}
 
+	/** The cache holds exactly the ten questions that an exam takes. */
+	@Test
+	public void examFromTenCachedQuestionsAsksForNewerOnes() {
+		List<com.dalrinia.pdd.entity.Test> cached = new ArrayList<>();
+		for (int id = 1; id <= 10; id++) {
+			cached.add(new com.dalrinia.pdd.entity.Test(id, "Кэш " + id, "a", "b", "", "", "", 0, "2014-01-01"));
+		}
+		new CacheIO(main).saveTest(cached);
+		ExamsActivity exam = Robolectric.buildActivity(ExamsActivity.class).setup().get();
+		assertEquals(10, exam.list.size());
+		waitUntil(() -> new CacheIO(main).loadTest().size() == 13);
+	}
+
 	@Test
 	public void guestFinishingTheExamIsAskedToRegister() {
 		Intent intent = new Intent(main, ShowAnswerCountActivity.class).putExtra(ShowAnswerCountActivity.ANSWER_COUNT, 2);
-		ShowAnswerCountActivity result = Robolectric.buildActivity(ShowAnswerCountActivity.class, intent).setup().get();
-		assertEquals("У вас плохой результат", text(result, R.id.answer_count_tv_title));
+		ActivityController<ShowAnswerCountActivity> screen = Robolectric.buildActivity(ShowAnswerCountActivity.class, intent).setup();
+		assertEquals("У вас плохой результат", text(screen.get(), R.id.answer_count_tv_title));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof LogonDialog);
+		// Turning the device rebuilds the screen, which counts the exam once only.
+		screen.recreate();
+		assertEquals("У вас плохой результат", text(screen.get(), R.id.answer_count_tv_title));
+		assertEquals(1, MainActivity.userProfile.getProfile().getTestCount());
+		assertEquals(1.0, MainActivity.userProfile.getProfile().getTestRating(), 1e-9);
 	}
 
 	@Test

@@ -64,6 +64,13 @@ public class PhoneAdapter extends BaseAdapter {
 		final TextView phone3 = (TextView) v.findViewById(R.id.phone3);
 
 		text.setText(list.get(position).getName());
+		// A reused row first loses the numbers of the entry it showed before.
+		phone1.setText("");
+		phone2.setText("");
+		phone3.setText("");
+		phone1.setOnClickListener(null);
+		phone2.setOnClickListener(null);
+		phone3.setOnClickListener(null);
 		// Only entries with one to three numbers fill phone fields; an entry with none or more
 		// than three sets no number.
 		if (list.get(position).getPhones().size() == 1) {

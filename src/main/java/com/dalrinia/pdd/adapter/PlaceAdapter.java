@@ -230,10 +230,10 @@ public class PlaceAdapter extends BaseAdapter {
 			LocationInfo latestInfo = new LocationInfo(context);
 			final Location location = new Location("My place");
 			// Uses the last fix stored by the location library; ascending distance puts the
-			// nearest place first.
+			// nearest place first. Without a fix (0, 0) the user is told so instead.
 			location.setLatitude(latestInfo.lastLat);
 			location.setLongitude(latestInfo.lastLong);
-			if (location!=null){
+			if (latestInfo.lastLat != 0 || latestInfo.lastLong != 0){
 				Collections.sort(list, new Comparator<Place>() {
 					public int compare(Place place1, Place place2) {
 						if (location.distanceTo(place1.getLocation())>location.distanceTo(place2.getLocation()))

@@ -114,9 +114,13 @@ public class PlaceSearchAdapter extends BaseAdapter {
 				oreq.setOnRemoteCallListener(new RemoteCallListener() {
 					public void onRemoteCallComplete(Object object) {
 						place.setRating((Double) object);
-						// Ratings update only the shown list; search results are not cached.
-						list.set(list.indexOf(place), place);
-						notifyDataSetChanged();
+						// Ratings update only the shown list, while the place is still in it; search
+						// results are not cached.
+						int index = list.indexOf(place);
+						if (index != -1) {
+							list.set(index, place);
+							notifyDataSetChanged();
+						}
 					}
 				});
 			}

@@ -294,8 +294,7 @@ public class CategorySignContent extends LinearLayout {
 				@Override
 				public void onRemoteCallComplete(Object object) {
 					List<Sign> tmplist = (List<Sign>) object;
-					// An empty result leaves list and the cache untouched. The grids are still
-					// re-bound below.
+					// An empty result leaves list, the cache and the grids untouched.
 					if (!tmplist.isEmpty()) {
 						createCategorySign();
 						// Each sign goes into the category whose id equals its category_id; for
@@ -309,8 +308,8 @@ public class CategorySignContent extends LinearLayout {
 						// Saved so the next refresh starts from this data and its first change
 						// date.
 						cache.saveSign(list);
+						notifyDataSetChanged();
 					}
-					notifyDataSetChanged();
 				}
 			});
 		}

@@ -93,6 +93,7 @@ public class CommentAddDialog extends Dialog implements android.view.View.OnClic
 						AppMsg.makeText((Activity) context,
 								"Ваш комментарий отправлен", AppMsg.STYLE_INFO)
 								.show();
+						panel.refreshComments();
 
 					} else {
 						AppMsg.makeText(
@@ -109,9 +110,8 @@ public class CommentAddDialog extends Dialog implements android.view.View.OnClic
 					"Нет интернета или сервер не отвечает", AppMsg.STYLE_ALERT)
 					.show();
 		}
-		// Runs whether or not the request was sent, and without waiting for its result. The panel
-		// may refresh before the server has stored the comment.
+		// Runs whether or not the request was sent; the panel refreshes once the server has stored
+		// the comment.
 		dismiss();
-		panel.refreshComments();
 	}
 }

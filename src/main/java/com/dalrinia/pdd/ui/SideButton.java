@@ -28,6 +28,7 @@ public class SideButton extends LinearLayout{
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.SideButton);
         String labelStr = typedArray.getString(1);
         int imageres = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
 		
         text.setText(labelStr);
         image.setImageResource(imageres);
