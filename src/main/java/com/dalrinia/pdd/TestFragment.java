@@ -31,7 +31,7 @@ public class TestFragment extends ListFragment {
 	private ListView listView;
 	
 	private TestAdapter adapter;
-	private String URL = BuildConfig.SERVER + "/getImg.jsp?user=USER_PLACEHOLDER&pass=PASSWORD_PLACEHOLDER&query=4&id=";
+	private String URL = BuildConfig.SERVER + "/getImg.jsp?" + BuildConfig.API_ACCOUNT + "&query=4&id=";
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	private int currentColor = -1;

@@ -31,7 +31,7 @@ public class SignAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 
-	private String URL = BuildConfig.SERVER + "/getImg.jsp?user=USER_PLACEHOLDER&pass=PASSWORD_PLACEHOLDER&query=2&id=";
+	private String URL = BuildConfig.SERVER + "/getImg.jsp?" + BuildConfig.API_ACCOUNT + "&query=2&id=";
 
 	public SignAdapter(Context context, ImageLoader imageLoader
 			) {

@@ -40,7 +40,7 @@ public class SignSearchAdapter extends BaseAdapter {
 	private DisplayImageOptions options;
 	private String search;
 
-	private String URL = BuildConfig.SERVER + "/getImg.jsp?user=USER_PLACEHOLDER&pass=PASSWORD_PLACEHOLDER&query=2&id=";
+	private String URL = BuildConfig.SERVER + "/getImg.jsp?" + BuildConfig.API_ACCOUNT + "&query=2&id=";
 
 	public SignSearchAdapter(Context context, String search) {
 		this.context = context;

@@ -48,7 +48,7 @@ public class MainContent extends LinearLayout {
 	private FrameLayout titleplace;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
-	private 	String URL = BuildConfig.SERVER + "/getImg.jsp?user=USER_PLACEHOLDER&pass=PASSWORD_PLACEHOLDER&query=3&id=";
+	private 	String URL = BuildConfig.SERVER + "/getImg.jsp?" + BuildConfig.API_ACCOUNT + "&query=3&id=";
 	
 	public MainContent(Context context) {
 		super(context);

@@ -45,7 +45,7 @@ public class PlaceDetailPanel extends LinearLayout{
 	private Bitmap map = null;
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
-	private String URL = BuildConfig.SERVER + "/getImg.jsp?user=appuser&pass=PASSWORD&query=3&id=";
+	private String URL = BuildConfig.SERVER + "/getImg.jsp?" + BuildConfig.API_ACCOUNT + "&query=3&id=";
 	
 	public PlaceDetailPanel(Context context, Place place, String search) {
 		super(context);

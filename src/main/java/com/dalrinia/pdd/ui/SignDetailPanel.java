@@ -21,7 +21,7 @@ public class SignDetailPanel extends LinearLayout{
 	private Context context;
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
-    private String URL = BuildConfig.SERVER + "/getImg.jsp?user=appuser&pass=PASSWORD&query=2&id=";
+    private String URL = BuildConfig.SERVER + "/getImg.jsp?" + BuildConfig.API_ACCOUNT + "&query=2&id=";
 	
 	public SignDetailPanel(Context context, Sign sign, String search) {
 		super(context);
