@@ -80,7 +80,7 @@ public class ExamsActivity extends ActionBarActivity  {
 		pageMapTest = new HashMap<Integer,Test>();
 		pager = (ViewPager) findViewById(R.id.pager);
 		indicator = (TabPageIndicator) findViewById(R.id.indicator);
-		indicator.setBackgroundColor(0xFFFFFFFF);
+		indicator.setBackgroundColor(Color.WHITE);
 		// setTest runs before the data loads, so the pager exists at once; refresh may call
 		// setTest again once pageMapTest is filled.
 		setTest();		

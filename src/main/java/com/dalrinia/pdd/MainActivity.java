@@ -343,7 +343,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	public void setHome(View v){
 		switch (menuStat) {
 		case MENU_TEST:
-			openDetailActivity(7, null, "Информация");
+			openDetailActivity(DetailActivity.INFO, null, "Информация");
 		default:
 			break;
 		}
@@ -418,7 +418,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		pddAdapter.setOnRemoteCallListener(new RemoteCallListener() {
 
 			public void onRemoteCallComplete(Object object) {
-				openDetailActivity(2, object, mainContent.getTitle().toString());
+				openDetailActivity(DetailActivity.PDD, object, mainContent.getTitle().toString());
 
 			}
 		});
@@ -449,7 +449,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 		signContent.setOnRemoteCallListener(new RemoteCallListener() {
 			public void onRemoteCallComplete(Object object) {
-				openDetailActivity(6, object, mainContent.getTitle().toString());
+				openDetailActivity(DetailActivity.SIGN, object, mainContent.getTitle().toString());
 			}
 		});
 
@@ -475,7 +475,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		penaltyAdapter.setOnRemoteCallListener(new RemoteCallListener() {
 
 			public void onRemoteCallComplete(Object object) {
-				openDetailActivity(3, object, mainContent.getTitle().toString());
+				openDetailActivity(DetailActivity.PENALTY, object, mainContent.getTitle().toString());
 			}
 		});
 	}
@@ -515,11 +515,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					docAdapter.setOnRemoteCallListener(new RemoteCallListener() {
 
 						public void onRemoteCallComplete(Object object) {
-							openDetailActivity(1, object, mainContent.getTitle().toString());
+							openDetailActivity(DetailActivity.DOC, object, mainContent.getTitle().toString());
 						}
 					});
 				}else
-					openDetailActivity(1, object, mainContent.getTitle().toString());
+					openDetailActivity(DetailActivity.DOC, object, mainContent.getTitle().toString());
 			}
 		});
 	}
@@ -543,7 +543,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		docAdapter.setOnRemoteCallListener(new RemoteCallListener() {
 
 			public void onRemoteCallComplete(Object object) {
-				openDetailActivity(1, object, mainContent.getTitle().toString());
+				openDetailActivity(DetailActivity.DOC, object, mainContent.getTitle().toString());
 			}
 		});
 	}
@@ -566,7 +566,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		docAdapter.setOnRemoteCallListener(new RemoteCallListener() {
 
 			public void onRemoteCallComplete(Object object) {
-				openDetailActivity(1, object, mainContent.getTitle().toString());
+				openDetailActivity(DetailActivity.DOC, object, mainContent.getTitle().toString());
 			}
 		});
 
@@ -644,7 +644,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		placeAdapter.setOnRemoteCallListener(new RemoteCallListener() {
 
 			public void onRemoteCallComplete(Object object) {
-				openDetailActivity(5, object, mainContent.getTitle().toString());
+				openDetailActivity(DetailActivity.PLACE, object, mainContent.getTitle().toString());
 			}
 		});
 
@@ -671,7 +671,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		placeAdapter.setOnRemoteCallListener(new RemoteCallListener() {
 
 			public void onRemoteCallComplete(Object object) {
-				openDetailActivity(5, object, mainContent.getTitle().toString());
+				openDetailActivity(DetailActivity.PLACE, object, mainContent.getTitle().toString());
 			}
 		});
 		mainContent.setBanner(PlaceAdapter.ID_PLACE_EVAC);
@@ -697,7 +697,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		placeAdapter.setOnRemoteCallListener(new RemoteCallListener() {
 
 			public void onRemoteCallComplete(Object object) {
-				openDetailActivity(5, object, mainContent.getTitle().toString());
+				openDetailActivity(DetailActivity.PLACE, object, mainContent.getTitle().toString());
 			}
 		});
 		mainContent.setBanner(PlaceAdapter.ID_PLACE_AZS);
@@ -724,7 +724,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		placeAdapter.setOnRemoteCallListener(new RemoteCallListener() {
 
 			public void onRemoteCallComplete(Object object) {
-				openDetailActivity(5, object, mainContent.getTitle().toString());
+				openDetailActivity(DetailActivity.PLACE, object, mainContent.getTitle().toString());
 			}
 		});
 		mainContent.setBanner(PlaceAdapter.ID_PLACE_GAZ);
@@ -750,7 +750,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		placeAdapter.setOnRemoteCallListener(new RemoteCallListener() {
 
 			public void onRemoteCallComplete(Object object) {
-				openDetailActivity(5, object, mainContent.getTitle().toString());
+				openDetailActivity(DetailActivity.PLACE, object, mainContent.getTitle().toString());
 			}
 		});
 		mainContent.setBanner(PlaceAdapter.ID_PLACE_SERVICE);
@@ -776,7 +776,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		placeAdapter.setOnRemoteCallListener(new RemoteCallListener() {
 
 			public void onRemoteCallComplete(Object object) {
-				openDetailActivity(5, object, mainContent.getTitle().toString());
+				openDetailActivity(DetailActivity.PLACE, object, mainContent.getTitle().toString());
 			}
 		});
 		mainContent.setBanner(PlaceAdapter.ID_PLACE_ZAPCHAST);
@@ -803,7 +803,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		placeAdapter.setOnRemoteCallListener(new RemoteCallListener() {
 
 			public void onRemoteCallComplete(Object object) {
-				openDetailActivity(5, object, mainContent.getTitle().toString());
+				openDetailActivity(DetailActivity.PLACE, object, mainContent.getTitle().toString());
 			}
 		});
 		mainContent.setBanner(PlaceAdapter.ID_PLACE_INSURANCE);
@@ -829,7 +829,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		placeAdapter.setOnRemoteCallListener(new RemoteCallListener() {
 
 			public void onRemoteCallComplete(Object object) {
-				openDetailActivity(5, object, mainContent.getTitle().toString());
+				openDetailActivity(DetailActivity.PLACE, object, mainContent.getTitle().toString());
 			}
 		});
 		mainContent.setBanner(PlaceAdapter.ID_PLACE_DAMAGE);
@@ -855,7 +855,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		placeAdapter.setOnRemoteCallListener(new RemoteCallListener() {
 
 			public void onRemoteCallComplete(Object object) {
-				openDetailActivity(5, object, mainContent.getTitle().toString());
+				openDetailActivity(DetailActivity.PLACE, object, mainContent.getTitle().toString());
 			}
 		});
 		mainContent.setBanner(PlaceAdapter.ID_PLACE_LAWER);
@@ -942,19 +942,19 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		case R.id.option_btn_my_data:
 			Intent i = new Intent(this, OptionActivity.class);
 			// OptionActivity pages: 1 user data, 2 user agreement, 3 about.
-			i.putExtra("position", 1);
+			i.putExtra("position", OptionActivity.MY_DATA);
 			startActivity(i);
 			overridePendingTransition(R.anim.slide_in_main, R.anim.slide_out_main);
 			break;
 		case R.id.option_btn_user_soglashenie:
 			Intent i1 = new Intent(this, OptionActivity.class);
-			i1.putExtra("position", 2);
+			i1.putExtra("position", OptionActivity.USER_SOGLASHENIE);
 			startActivity(i1);
 			overridePendingTransition(R.anim.slide_in_main, R.anim.slide_out_main);
 			break;
 		case R.id.option_btn_about:
 			Intent i2 = new Intent(this, OptionActivity.class);
-			i2.putExtra("position", 3);
+			i2.putExtra("position", OptionActivity.ABOUT);
 			startActivity(i2);
 			overridePendingTransition(R.anim.slide_in_main, R.anim.slide_out_main);
 			break;

@@ -155,9 +155,9 @@ public class DocAdapter extends BaseAdapter
 
         // Category 2 always starts with a fixed entry of id 0, so getItemId returns 0 for its
         // first row.
-        if (cat == 2)
+        if (cat == ID_LAW)
         {
-            newlist.add(new Doc((long) 0, 2, "Административный кодекс", "", "", ""));
+            newlist.add(new Doc(0L, ID_LAW, "Административный кодекс", "", "", ""));
         }
         
         for (Doc doc : alllist)

@@ -60,7 +60,7 @@ public class ListRequest extends WebServiceTask {
 	private boolean search = false;
 
 	public ListRequest(Context mContext, int query, int id, String lastDate, boolean isFirst) {
-		super(2, mContext, "Идет загрузка...", isFirst);
+		super(GET_TASK, mContext, "Идет загрузка...", isFirst);
 		currQuery = query;
 		currID = id;
 		search = false;
@@ -68,7 +68,7 @@ public class ListRequest extends WebServiceTask {
 	}
 	
 	public ListRequest(Context mContext, int query, int id, boolean isFirst) {
-		super(2, mContext, "Идет загрузка...", isFirst);
+		super(GET_TASK, mContext, "Идет загрузка...", isFirst);
 		currQuery = query;
 		currID = id;
 		search = false;
@@ -76,21 +76,21 @@ public class ListRequest extends WebServiceTask {
 	}
 
 	public ListRequest(Context mContext, int query, String lastDate, boolean isFirst) {
-		super(2, mContext, "Идет загрузка...", isFirst);
+		super(GET_TASK, mContext, "Идет загрузка...", isFirst);
 		currQuery = query;
 		setURL(getURL() + "/getList.jsp?" + BuildConfig.API_ACCOUNT + "&query=" + currQuery + "&date=" + lastDate);
 		search = false;
 	}
 	
 	public ListRequest(Context mContext, int query, boolean isFirst) {
-		super(2, mContext, "Идет загрузка...", isFirst);
+		super(GET_TASK, mContext, "Идет загрузка...", isFirst);
 		currQuery = query;
 		search = false;
 		setURL(getURL() + "/getList.jsp?" + BuildConfig.API_ACCOUNT + "&query=" + currQuery);
 	}
 	
 	public ListRequest(Context mContext, String search, int query, boolean isFirst) {
-		super(2, mContext, "Идет загрузка...", isFirst);
+		super(GET_TASK, mContext, "Идет загрузка...", isFirst);
 		currQuery = query;
 		this.search = true;
 		try {

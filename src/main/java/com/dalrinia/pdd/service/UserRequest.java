@@ -22,13 +22,13 @@ public class UserRequest extends WebServiceTask {
 	private RemoteCallListener listener = null;
 	
 	public UserRequest(Context mContext, User user, double rating) {
-		super(2, mContext, "Отправка данных...", true);
+		super(GET_TASK, mContext, "Отправка данных...", true);
 		currQuery = QUERY_USER_RATING;
 		setURL(getURL() + "/userRating.jsp?" + BuildConfig.API_ACCOUNT + "&query=" + currQuery + "&id=" + user.getId() + "&val=" + rating);
 	}
 	
 	public UserRequest(Context mContext, User user, Long placeID, double rating, String comment) {
-		super(2, mContext, "Отправка данных...", true);
+		super(GET_TASK, mContext, "Отправка данных...", true);
 		currQuery = QUERY_USER_COMMENT;
 		try {
 			setURL(getURL() + "/userRating.jsp?" + BuildConfig.API_ACCOUNT + "&query=" + currQuery + "&id=" + user.getId() + "&placeID=" + placeID
@@ -39,7 +39,7 @@ public class UserRequest extends WebServiceTask {
 	}
 
 	public UserRequest(Context mContext, User user, boolean newUser) {
-		super(2, mContext, "Отправка данных...", true);
+		super(GET_TASK, mContext, "Отправка данных...", true);
 		currQuery = QUERY_USER_DATA;
 		try {
 			if (newUser) {

@@ -64,7 +64,7 @@ public class SearchContent extends LinearLayout{
         pddAdapter.setOnRemoteCallListener(new RemoteCallListener() {
 			
 			public void onRemoteCallComplete(Object object) {
-				openDetailActivity(2, object, title);				
+				openDetailActivity(DetailActivity.PDD, object, title);				
 			}
 		});
 		
@@ -85,7 +85,7 @@ public class SearchContent extends LinearLayout{
 		penaltyAdapter.setOnRemoteCallListener(new RemoteCallListener() {
 			
 			public void onRemoteCallComplete(Object object) {
-				openDetailActivity(3, object, title);
+				openDetailActivity(DetailActivity.PENALTY, object, title);
 			}
 		});
 		
@@ -105,7 +105,7 @@ public class SearchContent extends LinearLayout{
 		placeAdapter.setOnRemoteCallListener(new RemoteCallListener() {
 			
 			public void onRemoteCallComplete(Object object) {
-				openDetailActivity(5, object, title);				
+				openDetailActivity(DetailActivity.PLACE, object, title);				
 			}
 		});
 		
@@ -125,7 +125,7 @@ public class SearchContent extends LinearLayout{
 		signAdapter.setOnRemoteCallListener(new RemoteCallListener() {
 			
 			public void onRemoteCallComplete(Object object) {
-				openDetailActivity(6, object, title);				
+				openDetailActivity(DetailActivity.SIGN, object, title);				
 			}
 		});
 	}

@@ -26,8 +26,8 @@ public class SideButton extends LinearLayout{
         text = (TextView) findViewById(R.id.sideButtonText);
         
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.SideButton);
-        String labelStr = typedArray.getString(1);
-        int imageres = typedArray.getResourceId(0, 0);
+        String labelStr = typedArray.getString(R.styleable.SideButton_sideLabel);
+        int imageres = typedArray.getResourceId(R.styleable.SideButton_sideImage, 0);
         typedArray.recycle();
 		
         text.setText(labelStr);
