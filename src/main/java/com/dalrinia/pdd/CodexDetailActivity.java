@@ -20,7 +20,6 @@ import com.dalrinia.pdd.utils.ConnectionDetector;
 import com.dalrinia.pdd.utils.RemoteCallListener;
 import com.dalrinia.pdd.utils.SwipeActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -119,8 +118,7 @@ public class CodexDetailActivity extends SwipeActivity implements View.OnClickLi
 	public void refresh() {
 		
 		cache = new CacheIO(this);
-		alllist = new ArrayList<Doc>();
-		alllist =cache.loadDoc();
+		alllist = cache.loadDoc();
 		boolean isFirst;
 		String date;
 		if (!alllist.isEmpty()) {

@@ -206,23 +206,19 @@ public class DetailActivity extends SwipeActivity implements View.OnClickListene
 
 		case PDD:
 			Pdd pdd = (Pdd) object;
-			ShareIntent share = new ShareIntent(DetailActivity.this);
-			share.shared(pdd.getTitle(), pdd.getDescription());
+			new ShareIntent(this).shared(pdd.getTitle(), pdd.getDescription());
 			break;
 		case PENALTY:
 			Penalty penalty = (Penalty) object;
-			ShareIntent share4 = new ShareIntent(DetailActivity.this);
-			share4.shared(penalty.getTitle(), penalty.getDescription());
+			new ShareIntent(this).shared(penalty.getTitle(), penalty.getDescription());
 			break;
 		case DOC:
 			Doc doc = (Doc) object;
-			ShareIntent share5 = new ShareIntent(DetailActivity.this);
-			share5.shared(doc.getTitle(), doc.getDescription());
+			new ShareIntent(this).shared(doc.getTitle(), doc.getDescription());
 			break;
 		case SIGN:
 			Sign sign = (Sign) object;
-			ShareIntent share6 = new ShareIntent(DetailActivity.this);
-			share6.shared(sign.getName(), sign.getDescription());
+			new ShareIntent(this).shared(sign.getName(), sign.getDescription());
 			break;
 		case PLACE:
 			// A user named "guest" gets the logon dialog instead; getUser and getName must not be

@@ -959,12 +959,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			overridePendingTransition(R.anim.slide_in_main, R.anim.slide_out_main);
 			break;
 		case R.id.share_btn_sms:
-			ShareIntent shareIntent = new ShareIntent(this);
-			shareIntent.sendSms("https://play.google.com/store/apps/details?id=com.dalrinia.pdd");
+			new ShareIntent(this).sendSms("https://play.google.com/store/apps/details?id=com.dalrinia.pdd");
 			break;
 		case R.id.share_btn_share_mail:
-			ShareIntent shareIntent1 = new ShareIntent(this);
-			shareIntent1.shared("PDD", "https://play.google.com/store/apps/details?id=com.dalrinia.pdd");
+			new ShareIntent(this).shared("PDD", "https://play.google.com/store/apps/details?id=com.dalrinia.pdd");
 			break;
 		default:
 			break;

@@ -158,7 +158,7 @@ public class TestFragment extends ListFragment {
 			listView.setEnabled(false);
 			
 			for (int i = 0; i < t.getAnswers().size(); i++) {
-				TestAnswer ta = (TestAnswer) t.getAnswers().get(i);
+				TestAnswer ta = t.getAnswers().get(i);
 				if (a.getPosition() == i) {
 					if (ta.getId() == 1) {
 						currentColor = Color.parseColor("#80BF94");
@@ -174,7 +174,7 @@ public class TestFragment extends ListFragment {
 		} else {
 			
 			for (int i = 0; i < t.getAnswers().size(); i++) {
-				TestAnswer ta = (TestAnswer) t.getAnswers().get(i);
+				TestAnswer ta = t.getAnswers().get(i);
 				adapter.setItem(ta, selectedItemIndex, currentColor);
 			}
 		}

@@ -97,7 +97,6 @@ public class DocAdapter extends BaseAdapter
         cache = new CacheIO(context);
         String changeDate = ListRequest.FIRST_DATE;
         boolean firstQuery;
-        alllist = new ArrayList<Doc>();
         alllist = cache.loadDoc();
 
         // An empty cache makes this a first query sent with FIRST_DATE. Otherwise the change date

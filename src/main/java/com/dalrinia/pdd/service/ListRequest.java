@@ -211,7 +211,7 @@ public class ListRequest extends WebServiceTask {
 					for (int i = 0; i < jsa.length(); i++) {
 						jso = jsa.getJSONObject(i);
 						list.add(new UserComment(i + 1, jso.getString("name"), jso.getString("surname"), 
-								(Double.valueOf(jso.getString("val"))).doubleValue(),  
+								Double.parseDouble(jso.getString("val")),  
 								jso.getString("description"), StringToDate(jso.getString("date"))));
 					}
 					listener.onRemoteCallComplete(list);

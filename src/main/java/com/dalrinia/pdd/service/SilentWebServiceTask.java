@@ -77,7 +77,6 @@ public class SilentWebServiceTask extends AsyncTask<String, Integer, String> {
 	}
 
 	protected String doInBackground(String... urls) {
-		String url = urls[0];
 		String result = "";
 		System.out.println(URL);
 		HttpResponse response = doResponse(URL);

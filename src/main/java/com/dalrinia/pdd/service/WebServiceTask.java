@@ -108,20 +108,16 @@ public class WebServiceTask extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected String doInBackground(String... urls) {
-		String s = urls[0];
-
 		String result = "";
 
-		HttpResponse response = null;
-
 		System.out.println(URL);
-		response = doResponse(URL);
+		HttpResponse response = doResponse(URL);
 		if (response != null || resultStatus) {
 
 			try {
 
 				result = inputStreamToString(
-						response.getEntity().getContent()).toString();
+						response.getEntity().getContent());
 
 			} catch (IllegalStateException e) {
 				Log.e(TAG, e.getLocalizedMessage(), e);

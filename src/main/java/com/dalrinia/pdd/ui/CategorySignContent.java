@@ -72,7 +72,7 @@ public class CategorySignContent extends LinearLayout {
 		signAdapter1.setOnRemoteCallListener(new RemoteCallListener() {
 			@Override
 			public void onRemoteCallComplete(Object object) {
-				listener.onRemoteCallComplete((Sign) object);
+				listener.onRemoteCallComplete(object);
 			}
 		});
 
@@ -84,7 +84,7 @@ public class CategorySignContent extends LinearLayout {
 		signAdapter2.setOnRemoteCallListener(new RemoteCallListener() {
 			@Override
 			public void onRemoteCallComplete(Object object) {
-				listener.onRemoteCallComplete((Sign) object);
+				listener.onRemoteCallComplete(object);
 			}
 		});
 
@@ -97,7 +97,7 @@ public class CategorySignContent extends LinearLayout {
 		signAdapter3.setOnRemoteCallListener(new RemoteCallListener() {
 			@Override
 			public void onRemoteCallComplete(Object object) {
-				listener.onRemoteCallComplete((Sign) object);
+				listener.onRemoteCallComplete(object);
 			}
 		});
 
@@ -109,7 +109,7 @@ public class CategorySignContent extends LinearLayout {
 		signAdapter4.setOnRemoteCallListener(new RemoteCallListener() {
 			@Override
 			public void onRemoteCallComplete(Object object) {
-				listener.onRemoteCallComplete((Sign) object);
+				listener.onRemoteCallComplete(object);
 			}
 		});
 
@@ -121,7 +121,7 @@ public class CategorySignContent extends LinearLayout {
 		signAdapter5.setOnRemoteCallListener(new RemoteCallListener() {
 			@Override
 			public void onRemoteCallComplete(Object object) {
-				listener.onRemoteCallComplete((Sign) object);
+				listener.onRemoteCallComplete(object);
 			}
 		});
 
@@ -133,7 +133,7 @@ public class CategorySignContent extends LinearLayout {
 		signAdapter6.setOnRemoteCallListener(new RemoteCallListener() {
 			@Override
 			public void onRemoteCallComplete(Object object) {
-				listener.onRemoteCallComplete((Sign) object);
+				listener.onRemoteCallComplete(object);
 			}
 		});
 
@@ -146,7 +146,7 @@ public class CategorySignContent extends LinearLayout {
 		signAdapter7.setOnRemoteCallListener(new RemoteCallListener() {
 			@Override
 			public void onRemoteCallComplete(Object object) {
-				listener.onRemoteCallComplete((Sign) object);
+				listener.onRemoteCallComplete(object);
 			}
 		});
 
@@ -159,7 +159,7 @@ public class CategorySignContent extends LinearLayout {
 		signAdapter8.setOnRemoteCallListener(new RemoteCallListener() {
 			@Override
 			public void onRemoteCallComplete(Object object) {
-				listener.onRemoteCallComplete((Sign) object);
+				listener.onRemoteCallComplete(object);
 			}
 		});
 
@@ -170,7 +170,7 @@ public class CategorySignContent extends LinearLayout {
 		signAdapter9.setOnRemoteCallListener(new RemoteCallListener() {
 			@Override
 			public void onRemoteCallComplete(Object object) {
-				listener.onRemoteCallComplete((Sign) object);
+				listener.onRemoteCallComplete(object);
 			}
 		});
 
@@ -182,7 +182,7 @@ public class CategorySignContent extends LinearLayout {
 		signAdapter10.setOnRemoteCallListener(new RemoteCallListener() {
 			@Override
 			public void onRemoteCallComplete(Object object) {
-				listener.onRemoteCallComplete((Sign) object);
+				listener.onRemoteCallComplete(object);
 			}
 		});
 
@@ -195,7 +195,7 @@ public class CategorySignContent extends LinearLayout {
 		signAdapter11.setOnRemoteCallListener(new RemoteCallListener() {
 			@Override
 			public void onRemoteCallComplete(Object object) {
-				listener.onRemoteCallComplete((Sign) object);
+				listener.onRemoteCallComplete(object);
 			}
 		});
 
@@ -208,7 +208,7 @@ public class CategorySignContent extends LinearLayout {
 		signAdapter12.setOnRemoteCallListener(new RemoteCallListener() {
 			@Override
 			public void onRemoteCallComplete(Object object) {
-				listener.onRemoteCallComplete((Sign) object);
+				listener.onRemoteCallComplete(object);
 			}
 		});
 

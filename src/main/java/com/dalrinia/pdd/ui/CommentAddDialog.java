@@ -83,7 +83,7 @@ public class CommentAddDialog extends Dialog implements android.view.View.OnClic
 			UserRequest req = new UserRequest(getContext(),
 					MainActivity.userProfile.getUser(), placeID, ratingPanel.getRating(),
 					comment);
-			req.execute(new String[] { req.getURL() });
+			req.execute(req.getURL());
 			req.setOnRemoteCallListener(new RemoteCallListener() {
 
 				@Override

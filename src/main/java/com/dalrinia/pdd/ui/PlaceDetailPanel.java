@@ -198,7 +198,7 @@ public class PlaceDetailPanel extends LinearLayout{
 			map = cache.loadImage(CacheIO.DIRECTORY_MAP, place.getId()+".jpg");// если нет в кеш, то загружаем по http
 			if(map == null){
 				MapRequest request = new MapRequest(context, place.getGeocode());
-				request.execute(new String[]{request.getURL()});
+				request.execute(request.getURL());
 				request.setOnRemoteCallListener(new RemoteCallListener() {
 					
 					public void onRemoteCallComplete(Object object) {

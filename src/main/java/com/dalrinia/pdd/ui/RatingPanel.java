@@ -89,7 +89,7 @@ public class RatingPanel extends LinearLayout{
 	
 	private void setRatingImage(double rating){
 		int num = (int)rating;
-		double dec = rating - (double)num;
+		double dec = rating - num;
 
 		switch (num) {
 		case 0:
