@@ -220,22 +220,22 @@ public class CategorySignContent extends LinearLayout {
 	 */
 	private void createCategorySign() {
 		list.clear();
-		list.add(new CategorySign(1, "Предупреждающие знаки"));
-		list.add(new CategorySign(2, "Знаки приоритета"));
-		list.add(new CategorySign(3, "Запрещающие знаки"));
-		list.add(new CategorySign(4, "Предписывающие знаки"));
-		list.add(new CategorySign(5,
+		list.add(new CategorySign(ListRequest.ID_SIGN_WARNING, "Предупреждающие знаки"));
+		list.add(new CategorySign(ListRequest.ID_SIGN_PRIORITY, "Знаки приоритета"));
+		list.add(new CategorySign(ListRequest.ID_SIGN_PROHIBITING, "Запрещающие знаки"));
+		list.add(new CategorySign(ListRequest.ID_SIGN_MANDATORY, "Предписывающие знаки"));
+		list.add(new CategorySign(ListRequest.ID_SIGN_INFORMATIVE,
 				"Информационно-указательные знаки"));
-		list.add(new CategorySign(6, "Знаки сервиса"));
-		list.add(new CategorySign(7, "Знаки дополнительной информации"));
-		list.add(new CategorySign(8, "Горизонтальная разметка"));
-		list.add(new CategorySign(9, "Вертикальная разметка"));
-		list.add(new CategorySign(10, "Знаки опасности"));
+		list.add(new CategorySign(ListRequest.ID_SIGN_SERVICE, "Знаки сервиса"));
+		list.add(new CategorySign(ListRequest.ID_SIGN_OTHER_INFORMATION, "Знаки дополнительной информации"));
+		list.add(new CategorySign(ListRequest.ID_SIGN_HORIZONTAL_LAYOUT, "Горизонтальная разметка"));
+		list.add(new CategorySign(ListRequest.ID_SIGN_VERTICAL_LAYOUT, "Вертикальная разметка"));
+		list.add(new CategorySign(ListRequest.ID_SIGN_DANGER, "Знаки опасности"));
 
-		list.add(new CategorySign(11,
+		list.add(new CategorySign(ListRequest.ID_SIGN_TRAFFIC_LIGHT,
 				"Транспортные и пешеходные светофоры"));
 
-		list.add(new CategorySign(12,
+		list.add(new CategorySign(ListRequest.ID_SIGN_IDENTIFICATION,
 				"Опознавательные знаки транспортных средств"));
 
 	}
